@@ -1,0 +1,7 @@
+package com.bralerix.plugin.kika.model.app;
+
+import java.util.List;
+
+public class ThemeList {
+    public List<Theme> themeList;
+}
