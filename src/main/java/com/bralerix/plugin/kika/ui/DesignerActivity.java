@@ -3,6 +3,7 @@ package com.bralerix.plugin.kika.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -69,6 +70,12 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
             mImageAvatar.setImageBitmap(bitmap);
             mToolbarImageAvatar.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            mImageAvatar.setImageDrawable(errorDrawable);
+            mToolbarImageAvatar.setImageDrawable(errorDrawable.getConstantState().newDrawable());
         }
     };
 
