@@ -59,7 +59,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
     private AppCompatTextView mTextLink;
     private AppCompatImageView mToolbarImageAvatar;
     private AppCompatTextView mToolbarTextTitle;
-    private UltimateRecyclerView mRecyclerVew;
+    private UltimateRecyclerView mRecyclerView;
 
     /**
      * One Glide target feeds both the large header avatar and the small toolbar avatar, so a
@@ -109,7 +109,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
         mTextLink = (AppCompatTextView) findViewById(R.id.text_link);
         mToolbarImageAvatar = (AppCompatImageView) findViewById(R.id.image_toolbar_avatar);
         mToolbarTextTitle = (AppCompatTextView) findViewById(R.id.text_toolbar_title);
-        mRecyclerVew = (UltimateRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = (UltimateRecyclerView) findViewById(R.id.recycler_view);
 
         // Ties the avatar to the shared-element transition named by this string resource.
         ViewCompat.setTransitionName(mImageAvatar, getString(R.string.share_element_image_avatar));
@@ -118,7 +118,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
         GridLayoutManager layoutManager =
                 new GridLayoutManager(this,
                         getResources().getInteger(R.integer.recycler_view_grid_layout_manager_span_count));
-        mRecyclerVew.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         ThemeListAdapter adapter = new ThemeListAdapter();
         adapter.setOnItemClickListener(new ThemeListAdapter.OnItemClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
                 KAE.LogEvent(context, "category", "download", "item", "n", theme.name);
             }
         });
-        mRecyclerVew.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
     }
 
     /**
@@ -262,7 +262,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
             @Override
             public void success(Response<ResultData<ThemeList>> response, ResultData<ThemeList> responseBody) {
                 // This is the adapter installed in onCreate.
-                ThemeListAdapter adapter = (ThemeListAdapter) mRecyclerVew.getAdapter();
+                ThemeListAdapter adapter = (ThemeListAdapter) mRecyclerView.getAdapter();
                 adapter.addAll(responseBody.data.themeList);
             }
 
@@ -271,11 +271,11 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
                 super.clientError(response, error, message);
                 // Each error path shows the message with a retry. The retry refetches the same
                 // designer's themes and puts the progress view back.
-                mRecyclerVew.showEmptyText(message, new View.OnClickListener() {
+                mRecyclerView.showEmptyText(message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         fetchDesignerThemes(designer);
-                        mRecyclerVew.showProgress();
+                        mRecyclerView.showProgress();
                     }
                 });
             }
@@ -283,11 +283,11 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
             @Override
             public void serverError(Response<ResultData<ThemeList>> response, String message) {
                 super.serverError(response, message);
-                mRecyclerVew.showEmptyText(message, new View.OnClickListener() {
+                mRecyclerView.showEmptyText(message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         fetchDesignerThemes(designer);
-                        mRecyclerVew.showProgress();
+                        mRecyclerView.showProgress();
                     }
                 });
             }
@@ -295,11 +295,11 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
             @Override
             public void networkError(IOException e) {
                 super.networkError(e);
-                mRecyclerVew.showEmptyText(e.getMessage(), new View.OnClickListener() {
+                mRecyclerView.showEmptyText(e.getMessage(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         fetchDesignerThemes(designer);
-                        mRecyclerVew.showProgress();
+                        mRecyclerView.showProgress();
                     }
                 });
             }
@@ -334,13 +334,13 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
             }
             // When mostly collapsed, the list drops to zero elevation. Otherwise it keeps card
             // elevation.
-            ViewCompat.setTranslationZ(mRecyclerVew, 0);
+            ViewCompat.setTranslationZ(mRecyclerView, 0);
         } else {
             if (mIsTheTitleVisible) {
                 startAlphaAnimation(mToolbarTextTitle, 200, View.INVISIBLE);
                 mIsTheTitleVisible = false;
             }
-            ViewCompat.setTranslationZ(mRecyclerVew, getResources().getDimensionPixelSize(R.dimen.card_view_elevation));
+            ViewCompat.setTranslationZ(mRecyclerView, getResources().getDimensionPixelSize(R.dimen.card_view_elevation));
         }
     }
 
