@@ -308,14 +308,14 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
     }
 
     /**
-     * i runs from 0 when fully expanded to -getTotalScrollRange() when collapsed, so percentage is
-     * the collapsed fraction. Example: a range of 400 at offset -360 gives 0.9, and the title
-     * fades in.
+     * verticalOffset runs from 0 when fully expanded to -getTotalScrollRange() when collapsed, so
+     * percentage is the collapsed fraction. Example: a range of 400 at offset -360 gives 0.9, and
+     * the title fades in.
      */
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int maxScroll = appBarLayout.getTotalScrollRange();
-        float percentage = (float) Math.abs(i) / (float) maxScroll;
+        float percentage = (float) Math.abs(verticalOffset) / maxScroll;
 
         // The header content fades out as the bar collapses.
         findViewById(R.id.layout_main).setAlpha(1 - percentage);
