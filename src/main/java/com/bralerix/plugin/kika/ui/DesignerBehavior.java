@@ -63,7 +63,7 @@ public class DesignerBehavior extends CoordinatorLayout.Behavior<ImageView> {
         // This is how far the bar's bottom travels before resting under the status bar and
         // toolbar. Example: height 600, status bar 75, toolbar 168 gives 357. A bottom at 600
         // gives factor 1 (expanded); a bottom at 243 gives 0.
-        final int maxScrollDistance = (int) (mDependencyStartHeight - getStatusBarHeight() - mToolbarHeight);
+        final int maxScrollDistance = mDependencyStartHeight - getStatusBarHeight() - mToolbarHeight;
         float expandedPercentageFactor = (float) (dependency.getBottom()-getStatusBarHeight() - mToolbarHeight) / maxScrollDistance;
         // (0 <= expandedPercentageFactor <= 1)
 
@@ -77,8 +77,6 @@ public class DesignerBehavior extends CoordinatorLayout.Behavior<ImageView> {
 
         child.setY(mStartYPosition - distanceYToSubtract);
         child.setX(mStartXPosition - distanceXToSubtract);
-
-        int heightToSubtract = (int) ((mChildMaxSize * expandedPercentageFactor));
 
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
         // Width and height come from the same value, keeping the avatar square.
