@@ -67,7 +67,7 @@ public class DesignerBehavior extends CoordinatorLayout.Behavior<ImageView> {
         float expandedPercentageFactor = (float) (dependency.getBottom()-getStatusBarHeight() - mToolbarHeight) / maxScrollDistance;
         // (0 <= expandedPercentageFactor <= 1)
 
-        float heightFactor = (mStartHeight - mFinalHeight) * (1 - expandedPercentageFactor);
+        float heightToSubtract = (mStartHeight - mFinalHeight) * (1 - expandedPercentageFactor);
         float distanceYToSubtract = ((mStartYPosition - mFinalYPosition)
                 * (1f - expandedPercentageFactor));
         float distanceXToSubtract = ((mStartXPosition - mFinalXPosition)
@@ -80,8 +80,8 @@ public class DesignerBehavior extends CoordinatorLayout.Behavior<ImageView> {
 
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
         // Width and height come from the same value, keeping the avatar square.
-        lp.width = (int) (mStartHeight - heightFactor);
-        lp.height = (int) (mStartHeight - heightFactor);
+        lp.width = (int) (mStartHeight - heightToSubtract);
+        lp.height = (int) (mStartHeight - heightToSubtract);
 
         child.setLayoutParams(lp);
 
